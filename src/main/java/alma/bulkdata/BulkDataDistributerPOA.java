@@ -121,8 +121,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		switch( methodIx ){
 		case 0:
 			try{
-				String p0 = (String) in.read_string();
-				String p1 = (String) in.read_string();
+				String p0 = in.read_string();
+				String p1 = in.read_string();
 				out = handler.createReply();
 				openReceiverStreamCfg( p0, p1);
 			}catch( AVOpenReceiverErrorEx ex){
@@ -133,7 +133,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 1:
 			try{
-				BulkDataReceiver p0 = (BulkDataReceiver) BulkDataReceiverHelper.read(in);
+				BulkDataReceiver p0 = BulkDataReceiverHelper.read(in);
 				out = handler.createReply();
 				multiDisconnect( p0);
 			}catch( AVDisconnectErrorEx ex){
@@ -164,7 +164,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 4:
 			try{
-				BulkDataReceiverConfig p0 = (BulkDataReceiverConfig) BulkDataReceiverConfigHelper.read(in);
+				BulkDataReceiverConfig p0 = BulkDataReceiverConfigHelper.read(in);
 				out = handler.createReply();
 				setReceiver( p0);
 			}catch( AVSetReceiverErrorEx ex){
@@ -184,7 +184,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 6:
 		{
-			boolean p0 = (boolean) in.read_boolean();
+			boolean p0 = in.read_boolean();
 			out = handler.createReply();
 			fwdData2UserCB( p0);
 			break;
@@ -199,10 +199,10 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 8:
 		{
-			String p0 = (String) in.read_string();
+			String p0 = in.read_string();
 			// An unsigned long above Integer.MAX_VALUE arrives as a negative int; for example,
 			// 3000000000 reads as -1294967296.
-			int p1 = (int) in.read_ulong();
+			int p1 = in.read_ulong();
 			alma.ACSErr.Completion ___result2 = null;
 			out = handler.createReply();
 			___result2 = getReceiverCbStatus( p0, p1);
@@ -234,7 +234,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 11:
 			try{
-				CBvoid p0 = (CBvoid) CBvoidHelper.read(in);
+				CBvoid p0 = CBvoidHelper.read(in);
 				out = handler.createReply();
 				subscribeNotification( p0);
 			}catch( AVNotificationMechanismErrorEx ex){
@@ -279,7 +279,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 16:
 			try{
-				BulkDataReceiver p0 = (BulkDataReceiver) BulkDataReceiverHelper.read(in);
+				BulkDataReceiver p0 = BulkDataReceiverHelper.read(in);
 				out = handler.createReply();
 				connect( p0);
 			}catch( AVConnectErrorEx ex){
@@ -290,8 +290,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 17:
 			try{
-				String p0 = (String) in.read_string();
-				String p1 = (String) in.read_string();
+				String p0 = in.read_string();
+				String p1 = in.read_string();
 				out = handler.createReply();
 				openReceiverFlow( p0, p1);
 			}catch( AVOpenReceiverErrorEx ex){
@@ -302,7 +302,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 18:
 			try{
-				String p0 = (String) in.read_string();
+				String p0 = in.read_string();
 				out = handler.createReply();
 				openReceiverStream( p0);
 			}catch( AVOpenReceiverErrorEx ex){
@@ -313,7 +313,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 19:
 			try{
-				String p0 = (String) in.read_string();
+				String p0 = in.read_string();
 				out = handler.createReply();
 				disconnectByName( p0);
 			}catch( AVDisconnectErrorEx ex){
@@ -324,9 +324,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 20:
 			try{
-				String p0 = (String) in.read_string();
-				String p1 = (String) in.read_string();
-				String p2 = (String) in.read_string();
+				String p0 = in.read_string();
+				String p1 = in.read_string();
+				String p2 = in.read_string();
 				out = handler.createReply();
 				openReceiverFlowCfg( p0, p1, p2);
 			}catch( AVOpenReceiverErrorEx ex){
@@ -337,7 +337,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 21:
 			try{
-				String p0 = (String) in.read_string();
+				String p0 = in.read_string();
 				out = handler.createReply();
 				connectByName( p0);
 			}catch( AVConnectErrorEx ex){
@@ -358,7 +358,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 23:
 			try{
-				String p0 = (String) in.read_string();
+				String p0 = in.read_string();
 				out = handler.createReply();
 				setRecvName( p0);
 			}catch( AVSetReceiverNameErrorEx ex){
@@ -369,7 +369,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 24:
 		{
-			String p0 = (String) in.read_string();
+			String p0 = in.read_string();
 			String[] ___result7 = null;
 			out = handler.createReply();
 			___result7 = find_characteristic( p0);
@@ -379,7 +379,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 25:
 			try{
-				BulkDataReceiver p0 = (BulkDataReceiver) BulkDataReceiverHelper.read(in);
+				BulkDataReceiver p0 = BulkDataReceiverHelper.read(in);
 				out = handler.createReply();
 				multiConnect( p0);
 			}catch( AVConnectErrorEx ex){
@@ -390,7 +390,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 26:
 			try{
-				int p0 = (int) in.read_ulong();
+				int p0 = in.read_ulong();
 				alma.ACSErr.Completion ___result8 = null;
 				out = handler.createReply();
 				___result8 = getCbStatus( p0);
@@ -406,7 +406,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 27:
 			try{
-				String p0 = (String) in.read_string();
+				String p0 = in.read_string();
 				org.omg.CORBA.Any ___result9 = null;
 				out = handler.createReply();
 				___result9 = get_characteristic_by_name( p0);
@@ -420,7 +420,7 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 28:
 			try{
-				String p0 = (String) in.read_string();
+				String p0 = in.read_string();
 				out = handler.createReply();
 				closeReceiverStream( p0);
 			}catch( AVCloseReceiverErrorEx ex){
@@ -433,8 +433,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 			try{
 				// Both ids and ms are unsigned on the wire and follow the same negative-value rule
 				// as in case 8.
-				int p0 = (int) in.read_ulong();
-				int p1 = (int) in.read_ulong();
+				int p0 = in.read_ulong();
+				int p1 = in.read_ulong();
 				out = handler.createReply();
 				setTimeout( p0, p1);
 			}catch( AVInvalidFlowNumberEx ex){
