@@ -176,10 +176,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		// There is no try here because name() declares no user exception, so nothing is mapped to
 		// an exception reply.
 		case 5:
-			String ___result5 = null;
 			out = handler.createReply();
-			___result5 = name();
-			out.write_string( ___result5);
+			out.write_string( name());
 			break;
 
 		case 6:
@@ -191,10 +189,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		}
 
 		case 7:
-			alma.ACS.ComponentStates ___result1 = null;
 			out = handler.createReply();
-			___result1 = componentState();
-			ComponentStatesHelper.write( out, ___result1);
+			ComponentStatesHelper.write( out, componentState());
 			break;
 
 		case 8:
@@ -203,19 +199,15 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 			// An unsigned long above Integer.MAX_VALUE arrives as a negative int; for example,
 			// 3000000000 reads as -1294967296.
 			int p1 = in.read_ulong();
-			alma.ACSErr.Completion ___result2 = null;
 			out = handler.createReply();
-			___result2 = getReceiverCbStatus( p0, p1);
-			CompletionHelper.write( out, ___result2);
+			CompletionHelper.write( out, getReceiverCbStatus( p0, p1));
 			break;
 		}
 
 		case 9:
 			try{
-				BulkDataReceiverConfig ___result3 = null;
 				out = handler.createReply();
-				___result3 = getReceiverConfig();
-				BulkDataReceiverConfigHelper.write( out, ___result3);
+				BulkDataReceiverConfigHelper.write( out, getReceiverConfig());
 			}catch( AVReceiverConfigErrorEx ex){
 				out = handler.createExceptionReply();
 				AVReceiverConfigErrorExHelper.write(out, ex);
@@ -244,10 +236,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 			break;
 
 		case 12:
-			org.omg.CosPropertyService.PropertySet ___result4 = null;
 			out = handler.createReply();
-			___result4 = get_all_characteristics();
-			PropertySetHelper.write( out, ___result4);
+			PropertySetHelper.write( out, get_all_characteristics());
 			break;
 
 		case 13:
@@ -271,10 +261,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 			break;
 
 		case 15:
-			alma.ACS.CharacteristicComponentDesc ___result6 = null;
 			out = handler.createReply();
-			___result6 = descriptor();
-			CharacteristicComponentDescHelper.write( out, ___result6);
+			CharacteristicComponentDescHelper.write( out, descriptor());
 			break;
 
 		case 16:
@@ -370,10 +358,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		case 24:
 		{
 			String p0 = in.read_string();
-			String[] ___result7 = null;
 			out = handler.createReply();
-			___result7 = find_characteristic( p0);
-			stringSeqHelper.write( out, ___result7);
+			stringSeqHelper.write( out, find_characteristic( p0));
 			break;
 		}
 
@@ -391,10 +377,8 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		case 26:
 			try{
 				int p0 = in.read_ulong();
-				alma.ACSErr.Completion ___result8 = null;
 				out = handler.createReply();
-				___result8 = getCbStatus( p0);
-				CompletionHelper.write( out, ___result8);
+				CompletionHelper.write( out, getCbStatus( p0));
 			}catch( AVInvalidFlowNumberEx ex){
 				out = handler.createExceptionReply();
 				AVInvalidFlowNumberExHelper.write(out, ex);
@@ -407,11 +391,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		case 27:
 			try{
 				String p0 = in.read_string();
-				org.omg.CORBA.Any ___result9 = null;
 				out = handler.createReply();
-				___result9 = get_characteristic_by_name( p0);
 				// The Any is written as is, with the type code it already carries.
-				out.write_any( ___result9);
+				out.write_any( get_characteristic_by_name( p0));
 			}catch( NoSuchCharacteristic ex){
 				out = handler.createExceptionReply();
 				NoSuchCharacteristicHelper.write(out, ex);
