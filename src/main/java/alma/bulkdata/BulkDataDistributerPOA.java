@@ -121,10 +121,10 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 		switch( methodIx ){
 		case 0:
 			try{
-				String p0 = in.read_string();
-				String p1 = in.read_string();
+				String recvName = in.read_string();
+				String cfg = in.read_string();
 				out = handler.createReply();
-				openReceiverStreamCfg( p0, p1);
+				openReceiverStreamCfg( recvName, cfg);
 			}catch( AVOpenReceiverErrorEx ex){
 				out = handler.createExceptionReply();
 				AVOpenReceiverErrorExHelper.write(out, ex);
@@ -133,9 +133,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 1:
 			try{
-				BulkDataReceiver p0 = BulkDataReceiverHelper.read(in);
+				BulkDataReceiver recv = BulkDataReceiverHelper.read(in);
 				out = handler.createReply();
-				multiDisconnect( p0);
+				multiDisconnect( recv);
 			}catch( AVDisconnectErrorEx ex){
 				out = handler.createExceptionReply();
 				AVDisconnectErrorExHelper.write(out, ex);
@@ -164,9 +164,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 4:
 			try{
-				BulkDataReceiverConfig p0 = BulkDataReceiverConfigHelper.read(in);
+				BulkDataReceiverConfig receiverConfig = BulkDataReceiverConfigHelper.read(in);
 				out = handler.createReply();
-				setReceiver( p0);
+				setReceiver( receiverConfig);
 			}catch( AVSetReceiverErrorEx ex){
 				out = handler.createExceptionReply();
 				AVSetReceiverErrorExHelper.write(out, ex);
@@ -182,9 +182,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 6:
 		{
-			boolean p0 = in.read_boolean();
+			boolean fwd = in.read_boolean();
 			out = handler.createReply();
-			fwdData2UserCB( p0);
+			fwdData2UserCB( fwd);
 			break;
 		}
 
@@ -195,12 +195,12 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 8:
 		{
-			String p0 = in.read_string();
+			String recvName = in.read_string();
 			// An unsigned long above Integer.MAX_VALUE arrives as a negative int; for example,
 			// 3000000000 reads as -1294967296.
-			int p1 = in.read_ulong();
+			int id = in.read_ulong();
 			out = handler.createReply();
-			CompletionHelper.write( out, getReceiverCbStatus( p0, p1));
+			CompletionHelper.write( out, getReceiverCbStatus( recvName, id));
 			break;
 		}
 
@@ -226,9 +226,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 11:
 			try{
-				CBvoid p0 = CBvoidHelper.read(in);
+				CBvoid callback = CBvoidHelper.read(in);
 				out = handler.createReply();
-				subscribeNotification( p0);
+				subscribeNotification( callback);
 			}catch( AVNotificationMechanismErrorEx ex){
 				out = handler.createExceptionReply();
 				AVNotificationMechanismErrorExHelper.write(out, ex);
@@ -267,9 +267,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 16:
 			try{
-				BulkDataReceiver p0 = BulkDataReceiverHelper.read(in);
+				BulkDataReceiver recv = BulkDataReceiverHelper.read(in);
 				out = handler.createReply();
-				connect( p0);
+				connect( recv);
 			}catch( AVConnectErrorEx ex){
 				out = handler.createExceptionReply();
 				AVConnectErrorExHelper.write(out, ex);
@@ -278,10 +278,10 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 17:
 			try{
-				String p0 = in.read_string();
-				String p1 = in.read_string();
+				String recvName = in.read_string();
+				String flowName = in.read_string();
 				out = handler.createReply();
-				openReceiverFlow( p0, p1);
+				openReceiverFlow( recvName, flowName);
 			}catch( AVOpenReceiverErrorEx ex){
 				out = handler.createExceptionReply();
 				AVOpenReceiverErrorExHelper.write(out, ex);
@@ -290,9 +290,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 18:
 			try{
-				String p0 = in.read_string();
+				String recvName = in.read_string();
 				out = handler.createReply();
-				openReceiverStream( p0);
+				openReceiverStream( recvName);
 			}catch( AVOpenReceiverErrorEx ex){
 				out = handler.createExceptionReply();
 				AVOpenReceiverErrorExHelper.write(out, ex);
@@ -301,9 +301,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 19:
 			try{
-				String p0 = in.read_string();
+				String recvName = in.read_string();
 				out = handler.createReply();
-				disconnectByName( p0);
+				disconnectByName( recvName);
 			}catch( AVDisconnectErrorEx ex){
 				out = handler.createExceptionReply();
 				AVDisconnectErrorExHelper.write(out, ex);
@@ -312,11 +312,11 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 20:
 			try{
-				String p0 = in.read_string();
-				String p1 = in.read_string();
-				String p2 = in.read_string();
+				String recvName = in.read_string();
+				String flowName = in.read_string();
+				String cfg = in.read_string();
 				out = handler.createReply();
-				openReceiverFlowCfg( p0, p1, p2);
+				openReceiverFlowCfg( recvName, flowName, cfg);
 			}catch( AVOpenReceiverErrorEx ex){
 				out = handler.createExceptionReply();
 				AVOpenReceiverErrorExHelper.write(out, ex);
@@ -325,9 +325,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 21:
 			try{
-				String p0 = in.read_string();
+				String recvName = in.read_string();
 				out = handler.createReply();
-				connectByName( p0);
+				connectByName( recvName);
 			}catch( AVConnectErrorEx ex){
 				out = handler.createExceptionReply();
 				AVConnectErrorExHelper.write(out, ex);
@@ -346,9 +346,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 23:
 			try{
-				String p0 = in.read_string();
+				String recvName = in.read_string();
 				out = handler.createReply();
-				setRecvName( p0);
+				setRecvName( recvName);
 			}catch( AVSetReceiverNameErrorEx ex){
 				out = handler.createExceptionReply();
 				AVSetReceiverNameErrorExHelper.write(out, ex);
@@ -357,17 +357,17 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 24:
 		{
-			String p0 = in.read_string();
+			String wc = in.read_string();
 			out = handler.createReply();
-			stringSeqHelper.write( out, find_characteristic( p0));
+			stringSeqHelper.write( out, find_characteristic( wc));
 			break;
 		}
 
 		case 25:
 			try{
-				BulkDataReceiver p0 = BulkDataReceiverHelper.read(in);
+				BulkDataReceiver recv = BulkDataReceiverHelper.read(in);
 				out = handler.createReply();
-				multiConnect( p0);
+				multiConnect( recv);
 			}catch( AVConnectErrorEx ex){
 				out = handler.createExceptionReply();
 				AVConnectErrorExHelper.write(out, ex);
@@ -376,9 +376,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 26:
 			try{
-				int p0 = in.read_ulong();
+				int id = in.read_ulong();
 				out = handler.createReply();
-				CompletionHelper.write( out, getCbStatus( p0));
+				CompletionHelper.write( out, getCbStatus( id));
 			}catch( AVInvalidFlowNumberEx ex){
 				out = handler.createExceptionReply();
 				AVInvalidFlowNumberExHelper.write(out, ex);
@@ -390,10 +390,10 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 27:
 			try{
-				String p0 = in.read_string();
+				String name = in.read_string();
 				out = handler.createReply();
 				// The Any is written as is, with the type code it already carries.
-				out.write_any( get_characteristic_by_name( p0));
+				out.write_any( get_characteristic_by_name( name));
 			}catch( NoSuchCharacteristic ex){
 				out = handler.createExceptionReply();
 				NoSuchCharacteristicHelper.write(out, ex);
@@ -402,9 +402,9 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 
 		case 28:
 			try{
-				String p0 = in.read_string();
+				String recvName = in.read_string();
 				out = handler.createReply();
-				closeReceiverStream( p0);
+				closeReceiverStream( recvName);
 			}catch( AVCloseReceiverErrorEx ex){
 				out = handler.createExceptionReply();
 				AVCloseReceiverErrorExHelper.write(out, ex);
@@ -415,10 +415,10 @@ public abstract class BulkDataDistributerPOA extends Servant implements InvokeHa
 			try{
 				// Both ids and ms are unsigned on the wire and follow the same negative-value rule
 				// as in case 8.
-				int p0 = in.read_ulong();
-				int p1 = in.read_ulong();
+				int id = in.read_ulong();
+				int ms = in.read_ulong();
 				out = handler.createReply();
-				setTimeout( p0, p1);
+				setTimeout( id, ms);
 			}catch( AVInvalidFlowNumberEx ex){
 				out = handler.createExceptionReply();
 				AVInvalidFlowNumberExHelper.write(out, ex);
